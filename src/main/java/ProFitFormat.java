@@ -1,0 +1,98 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/*
+ * Retrieves data from ProFit output files and writes that data in .pff files
+ */
+
+public class ProFitFormat {
+	String dataArray[][] = new String[1160][28];
+	
+	public void proFitFormat(File proFitDirectory, File proFitFormatDir) throws IOException {
+		File[] listOfProFitFiles = proFitDirectory.listFiles();
+		int i = 0;
+		for (File proFitFile : listOfProFitFiles) {
+			if (proFitFile.isFile()) {
+				int scEngStart = 1;
+				int lineNum = 1, lineStart = 1;
+				PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
+				BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()));
+				String temp;
+				dataArray[i][scEngStart - 1] = proFitFile.getName();
+				while ((temp = stpro.readLine()) != null) {
+					if (temp.contains("RMS: ")) {
+						// these RMS lines are skipped
+						if (lineNum == 3 || lineNum == 5 || lineNum == 7 || lineNum == 9 || lineNum == 11 || lineNum == 13 || lineNum == 16 || lineNum == 18 || lineNum == 20 || lineNum == 22 || lineNum == 24 || lineNum == 26) {
+							
+						} else {
+							lineStart = 8;
+							// Keeps characters 8 to 12 of the RMS line; a line shorter than 13
+							// characters throws.
+							temp = temp.substring(lineStart, lineStart + 5);
+							pro.println(temp);
+							dataArray[i][scEngStart] = temp;
+							scEngStart++;
+						}
+						lineNum++;
+					}
+				}
+				pro.close();
+				stpro.close();
+				// scEngStart now points just past the last RMS value, so H3 length takes the next
+				// column; with 14 kept values it lands in column 27, the last of 28.
+				dataArray[i][scEngStart] = lengthH3(proFitFile.getAbsolutePath());
+			}
+			i++;
+		}
+	}
+	public void toSpreadsheet(String outputLocation) throws FileNotFoundException {
+		PrintWriter gui = new PrintWriter(outputLocation + "/RMS.txt");
+		gui.println("FILENAME" + "  " + "WSWSCA" + " " + "WSL1CA" + " " + "WSL2CA" + " " + "WSL3CA" + " " + "WSH1CA" + " " + "WSH2CA" + " " + "WSH3CA" + " " + "WSWSAL" + " " + "WSL1AL" + " " + "WSL2AL" + " " + "WSL3AL" + " " + "WSH1AL" + " " + "WSH2AL" + " " + "WSH3AL" + " " + "L1L1CA" + " " + "L2L2CA" + " " + "L3L3CA" + " " + "H1H1CA" + " " + "H2H2CA" + " " + "H3H3CA" + " " + "L1L1AL" + " " + "L2L2AL" + " " + "L3L3AL" + " " + "H1H1AL" + " " + "H2H2AL" + " " + "H3H3AL" + " " + "H3");
+		// Unfilled rows print as "null".
+		for (int i = 0; i < 1115; i++) {
+			for (int j = 0; j < 28; j++) {
+				gui.print(dataArray[i][j] + "  ");
+			}
+			gui.println();
+		}
+		gui.close();
+	}
+	public String lengthH3(String proFitDirectory) throws IOException {
+		int num = 0;
+		// derive the matching .seq file in abseqlib/ from the ProFit file path
+		String addabseq = proFitDirectory.substring(0, proFitDirectory.length() - 18);
+		addabseq += "abseqlib/";
+		addabseq += proFitDirectory.substring(proFitDirectory.length() - 8, proFitDirectory.length() - 3);
+		addabseq += ".seq";
+		BufferedReader readSeq = new BufferedReader(new FileReader(addabseq));
+		String temp = "";
+		boolean inH3 = false;
+		while ((temp = readSeq.readLine()) != null) {
+			// The H95 line is counted, and H103 ends the run without being counted.
+			if (temp.startsWith("H95")) {
+				inH3 = true;
+			}
+			if (temp.startsWith("H103")) {
+				inH3 = false;
+			}
+			if (inH3) {
+				num++;
+			}
+		}
+		readSeq.close();
+		return Integer.toString(num);
+	}
+	public static void main(String args[]) throws IOException {
+		ProFitFormat run = new ProFitFormat();
+		File profit, proFitFormat;
+		profit = new File(args[0] + "/ProFitRaw");
+		proFitFormat = new File(args[0] + "/ProFitFormatted");
+        proFitFormat.mkdir();
+        run.proFitFormat(profit, proFitFormat);
+        run.toSpreadsheet(args[0]);
+	}
+}
