@@ -53,7 +53,7 @@ public class ProFitFormat {
 		PrintWriter gui = new PrintWriter(outputLocation + "/RMS.txt");
 		gui.println("FILENAME" + "  " + "WSWSCA" + " " + "WSL1CA" + " " + "WSL2CA" + " " + "WSL3CA" + " " + "WSH1CA" + " " + "WSH2CA" + " " + "WSH3CA" + " " + "WSWSAL" + " " + "WSL1AL" + " " + "WSL2AL" + " " + "WSL3AL" + " " + "WSH1AL" + " " + "WSH2AL" + " " + "WSH3AL" + " " + "L1L1CA" + " " + "L2L2CA" + " " + "L3L3CA" + " " + "H1H1CA" + " " + "H2H2CA" + " " + "H3H3CA" + " " + "L1L1AL" + " " + "L2L2AL" + " " + "L3L3AL" + " " + "H1H1AL" + " " + "H2H2AL" + " " + "H3H3AL" + " " + "H3");
 		// Unfilled rows print as "null".
-		for (int i = 0; i < 1115; i++) {
+		for (int i = 0; i < dataArray.length; i++) {
 			for (int j = 0; j < 28; j++) {
 				gui.print(dataArray[i][j] + "  ");
 			}

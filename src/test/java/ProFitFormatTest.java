@@ -77,7 +77,7 @@ public class ProFitFormatTest {
 	@Test
 	public void tableHasTheHeaderAndARowPerFile() throws IOException {
 		List<String> lines = Files.readAllLines(new File(dir, "RMS.txt").toPath());
-		assertEquals(1116, lines.size());
+		assertEquals(1161, lines.size());
 		String[] header = lines.get(0).split("\\s+");
 		assertEquals(28, header.length);
 		assertEquals("FILENAME", header[0]);
