@@ -19,8 +19,8 @@ public class ProFitFormat {
 			if (proFitFile.isFile()) {
 				int scEngStart = 1;
 				int lineNum = 1, lineStart = 1;
-				PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
-				BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()));
+				try (PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
+						BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()))) {
 				String temp;
 				dataArray[i][scEngStart - 1] = proFitFile.getName();
 				while ((temp = stpro.readLine()) != null) {
@@ -40,8 +40,7 @@ public class ProFitFormat {
 						lineNum++;
 					}
 				}
-				pro.close();
-				stpro.close();
+				}
 				// scEngStart now points just past the last RMS value, so H3 length takes the next
 				// column; with 14 kept values it lands in column 27, the last of 28.
 				dataArray[i][scEngStart] = lengthH3(proFitFile.getAbsolutePath());
@@ -68,7 +67,7 @@ public class ProFitFormat {
 		addabseq += "abseqlib/";
 		addabseq += proFitDirectory.substring(proFitDirectory.length() - 8, proFitDirectory.length() - 3);
 		addabseq += ".seq";
-		BufferedReader readSeq = new BufferedReader(new FileReader(addabseq));
+		try (BufferedReader readSeq = new BufferedReader(new FileReader(addabseq))) {
 		String temp = "";
 		boolean inH3 = false;
 		while ((temp = readSeq.readLine()) != null) {
@@ -83,7 +82,7 @@ public class ProFitFormat {
 				num++;
 			}
 		}
-		readSeq.close();
+		}
 		return Integer.toString(num);
 	}
 	public static void main(String args[]) throws IOException {
