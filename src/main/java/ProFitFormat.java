@@ -17,12 +17,12 @@ public class ProFitFormat {
 		int i = 0;
 		for (File proFitFile : listOfProFitFiles) {
 			if (proFitFile.isFile()) {
-				int scEngStart = 1;
+				int column = 1;
 				int lineNum = 1, lineStart = 1;
 				try (PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
 						BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()))) {
 				String temp;
-				dataArray[i][scEngStart - 1] = proFitFile.getName();
+				dataArray[i][column - 1] = proFitFile.getName();
 				while ((temp = stpro.readLine()) != null) {
 					if (temp.contains("RMS: ")) {
 						// these RMS lines are skipped
@@ -34,16 +34,16 @@ public class ProFitFormat {
 							// characters throws.
 							temp = temp.substring(lineStart, lineStart + 5);
 							pro.println(temp);
-							dataArray[i][scEngStart] = temp;
-							scEngStart++;
+							dataArray[i][column] = temp;
+							column++;
 						}
 						lineNum++;
 					}
 				}
 				}
-				// scEngStart now points just past the last RMS value, so H3 length takes the next
-				// column; with 14 kept values it lands in column 27, the last of 28.
-				dataArray[i][scEngStart] = lengthH3(proFitFile.getAbsolutePath());
+				// column now points just past the last RMS value, so H3 length takes the next
+				// column; with 26 kept values it lands in column 27, the last of 28.
+				dataArray[i][column] = lengthH3(proFitFile.getAbsolutePath());
 			}
 			i++;
 		}
