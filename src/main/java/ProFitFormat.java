@@ -18,7 +18,7 @@ public class ProFitFormat {
 		for (File proFitFile : listOfProFitFiles) {
 			if (proFitFile.isFile()) {
 				int column = 1;
-				int lineNum = 1, lineStart = 1;
+				int rmsLineNum = 1, lineStart = 1;
 				try (PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
 						BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()))) {
 				String temp;
@@ -26,7 +26,7 @@ public class ProFitFormat {
 				while ((temp = stpro.readLine()) != null) {
 					if (temp.contains("RMS: ")) {
 						// these RMS lines are skipped
-						if (lineNum == 3 || lineNum == 5 || lineNum == 7 || lineNum == 9 || lineNum == 11 || lineNum == 13 || lineNum == 16 || lineNum == 18 || lineNum == 20 || lineNum == 22 || lineNum == 24 || lineNum == 26) {
+						if (rmsLineNum == 3 || rmsLineNum == 5 || rmsLineNum == 7 || rmsLineNum == 9 || rmsLineNum == 11 || rmsLineNum == 13 || rmsLineNum == 16 || rmsLineNum == 18 || rmsLineNum == 20 || rmsLineNum == 22 || rmsLineNum == 24 || rmsLineNum == 26) {
 							
 						} else {
 							lineStart = 8;
@@ -37,7 +37,7 @@ public class ProFitFormat {
 							dataArray[i][column] = temp;
 							column++;
 						}
-						lineNum++;
+						rmsLineNum++;
 					}
 				}
 				}
