@@ -19,11 +19,11 @@ public class ProFitFormat {
 			if (proFitFile.isFile()) {
 				int column = 1;
 				int rmsLineNum = 1, lineStart = 1;
-				try (PrintWriter pro = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
-						BufferedReader stpro = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()))) {
+				try (PrintWriter pffWriter = new PrintWriter(proFitFormatDir.getAbsolutePath() + "/" + proFitFile.getName().substring(0, proFitFile.getName().length() - 3) + ".pff");
+						BufferedReader proFitReader = new BufferedReader(new FileReader(proFitFile.getAbsolutePath()))) {
 				String temp;
 				dataArray[i][column - 1] = proFitFile.getName();
-				while ((temp = stpro.readLine()) != null) {
+				while ((temp = proFitReader.readLine()) != null) {
 					if (temp.contains("RMS: ")) {
 						// these RMS lines are skipped
 						if (rmsLineNum == 3 || rmsLineNum == 5 || rmsLineNum == 7 || rmsLineNum == 9 || rmsLineNum == 11 || rmsLineNum == 13 || rmsLineNum == 16 || rmsLineNum == 18 || rmsLineNum == 20 || rmsLineNum == 22 || rmsLineNum == 24 || rmsLineNum == 26) {
@@ -33,7 +33,7 @@ public class ProFitFormat {
 							// Keeps characters 8 to 12 of the RMS line; a line shorter than 13
 							// characters throws.
 							temp = temp.substring(lineStart, lineStart + 5);
-							pro.println(temp);
+							pffWriter.println(temp);
 							dataArray[i][column] = temp;
 							column++;
 						}
