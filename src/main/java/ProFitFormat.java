@@ -49,16 +49,16 @@ public class ProFitFormat {
 		}
 	}
 	public void toSpreadsheet(String outputLocation) throws FileNotFoundException {
-		PrintWriter gui = new PrintWriter(outputLocation + "/RMS.txt");
-		gui.println("FILENAME" + "  " + "WSWSCA" + " " + "WSL1CA" + " " + "WSL2CA" + " " + "WSL3CA" + " " + "WSH1CA" + " " + "WSH2CA" + " " + "WSH3CA" + " " + "WSWSAL" + " " + "WSL1AL" + " " + "WSL2AL" + " " + "WSL3AL" + " " + "WSH1AL" + " " + "WSH2AL" + " " + "WSH3AL" + " " + "L1L1CA" + " " + "L2L2CA" + " " + "L3L3CA" + " " + "H1H1CA" + " " + "H2H2CA" + " " + "H3H3CA" + " " + "L1L1AL" + " " + "L2L2AL" + " " + "L3L3AL" + " " + "H1H1AL" + " " + "H2H2AL" + " " + "H3H3AL" + " " + "H3");
+		PrintWriter rmsTable = new PrintWriter(outputLocation + "/RMS.txt");
+		rmsTable.println("FILENAME" + "  " + "WSWSCA" + " " + "WSL1CA" + " " + "WSL2CA" + " " + "WSL3CA" + " " + "WSH1CA" + " " + "WSH2CA" + " " + "WSH3CA" + " " + "WSWSAL" + " " + "WSL1AL" + " " + "WSL2AL" + " " + "WSL3AL" + " " + "WSH1AL" + " " + "WSH2AL" + " " + "WSH3AL" + " " + "L1L1CA" + " " + "L2L2CA" + " " + "L3L3CA" + " " + "H1H1CA" + " " + "H2H2CA" + " " + "H3H3CA" + " " + "L1L1AL" + " " + "L2L2AL" + " " + "L3L3AL" + " " + "H1H1AL" + " " + "H2H2AL" + " " + "H3H3AL" + " " + "H3");
 		// Unfilled rows print as "null".
 		for (int i = 0; i < dataArray.length; i++) {
 			for (int j = 0; j < 28; j++) {
-				gui.print(dataArray[i][j] + "  ");
+				rmsTable.print(dataArray[i][j] + "  ");
 			}
-			gui.println();
+			rmsTable.println();
 		}
-		gui.close();
+		rmsTable.close();
 	}
 	public String lengthH3(String proFitDirectory) throws IOException {
 		int num = 0;
