@@ -60,12 +60,12 @@ public class ProFitFormat {
 		}
 		rmsTable.close();
 	}
-	public String lengthH3(String proFitDirectory) throws IOException {
+	public String lengthH3(String proFitFilePath) throws IOException {
 		int num = 0;
 		// derive the matching .seq file in abseqlib/ from the ProFit file path
-		String addabseq = proFitDirectory.substring(0, proFitDirectory.length() - 18);
+		String addabseq = proFitFilePath.substring(0, proFitFilePath.length() - 18);
 		addabseq += "abseqlib/";
-		addabseq += proFitDirectory.substring(proFitDirectory.length() - 8, proFitDirectory.length() - 3);
+		addabseq += proFitFilePath.substring(proFitFilePath.length() - 8, proFitFilePath.length() - 3);
 		addabseq += ".seq";
 		try (BufferedReader readSeq = new BufferedReader(new FileReader(addabseq))) {
 		String temp = "";
