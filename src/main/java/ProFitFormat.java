@@ -63,11 +63,11 @@ public class ProFitFormat {
 	public String lengthH3(String proFitFilePath) throws IOException {
 		int num = 0;
 		// derive the matching .seq file in abseqlib/ from the ProFit file path
-		String addabseq = proFitFilePath.substring(0, proFitFilePath.length() - 18);
-		addabseq += "abseqlib/";
-		addabseq += proFitFilePath.substring(proFitFilePath.length() - 8, proFitFilePath.length() - 3);
-		addabseq += ".seq";
-		try (BufferedReader readSeq = new BufferedReader(new FileReader(addabseq))) {
+		String seqPath = proFitFilePath.substring(0, proFitFilePath.length() - 18);
+		seqPath += "abseqlib/";
+		seqPath += proFitFilePath.substring(proFitFilePath.length() - 8, proFitFilePath.length() - 3);
+		seqPath += ".seq";
+		try (BufferedReader readSeq = new BufferedReader(new FileReader(seqPath))) {
 		String temp = "";
 		boolean inH3 = false;
 		while ((temp = readSeq.readLine()) != null) {
