@@ -87,11 +87,11 @@ public class ProFitFormat {
 	}
 	public static void main(String args[]) throws IOException {
 		ProFitFormat run = new ProFitFormat();
-		File profit, proFitFormat;
-		profit = new File(args[0] + "/ProFitRaw");
-		proFitFormat = new File(args[0] + "/ProFitFormatted");
-        proFitFormat.mkdir();
-        run.proFitFormat(profit, proFitFormat);
+		File proFitDirectory, proFitFormatDir;
+		proFitDirectory = new File(args[0] + "/ProFitRaw");
+		proFitFormatDir = new File(args[0] + "/ProFitFormatted");
+        proFitFormatDir.mkdir();
+        run.proFitFormat(proFitDirectory, proFitFormatDir);
         run.toSpreadsheet(args[0]);
 	}
 }
